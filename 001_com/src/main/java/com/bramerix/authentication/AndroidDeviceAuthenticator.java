@@ -151,12 +151,11 @@ public class AndroidDeviceAuthenticator implements Runnable, KeyChainAliasCallba
             throw new IllegalArgumentException("resID < 0.");
         
         byte[] buffer = null;
-        InputStream inputStream = context.getResources().openRawResource(resID);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byte[] bytes = new byte[16 * 1024];
         int bytesRead;
 
-        try
+        try (InputStream inputStream = context.getResources().openRawResource(resID))
         {
             while ((bytesRead = inputStream.read(bytes, 0, bytes.length)) != -1)
                 byteArrayOutputStream.write(bytes, 0, bytesRead);
@@ -341,7 +340,7 @@ public class AndroidDeviceAuthenticator implements Runnable, KeyChainAliasCallba
             // The signature is produced and checked over the same fixed value, so result is true
             // only when the KeyChain private key pairs with the bundled public key.
             byte[] sign = AndroidDeviceAuthenticator.sign(privateKey, "BUDGE");
-            boolean result = AndroidDeviceAuthenticator.verify(publicKey, "BUDGE", sign);
+            boolean result = sign != null && AndroidDeviceAuthenticator.verify(publicKey, "BUDGE", sign);
             
             // The proxy is reached only when both keys loaded, so a missing key produces no
             // callback at all rather than a false one.

@@ -51,6 +51,13 @@ public class AndroidDeviceAuthenticatorTest {
     }
 
     @Test
+    public void aDeviceKeyThatIsNotRsaFails() throws Exception {
+        ShadowKeyChain.installedKeys.put("device", KeyPairGenerator.getInstance("EC").generateKeyPair().getPrivate());
+        runOnWorker("device");
+        assertEquals(List.of(false), results);
+    }
+
+    @Test
     public void noDeviceKeyGivesNoCallback() throws Exception {
         runOnWorker("device");
         assertEquals(List.of(), results);
