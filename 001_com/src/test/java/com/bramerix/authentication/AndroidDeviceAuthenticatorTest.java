@@ -33,8 +33,8 @@ public class AndroidDeviceAuthenticatorTest {
         ShadowKeyChain.installedKeys.clear();
     }
 
-    private static void installDeviceKey(String alias) throws Exception {
-        ShadowKeyChain.installedKeys.put(alias, KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate());
+    private static void installDeviceKey(String alias, String algorithm) throws Exception {
+        ShadowKeyChain.installedKeys.put(alias, KeyPairGenerator.getInstance(algorithm).generateKeyPair().getPrivate());
     }
 
     private void runOnWorker(String alias) throws Exception {
@@ -45,14 +45,14 @@ public class AndroidDeviceAuthenticatorTest {
 
     @Test
     public void aDeviceKeyThatDoesNotPairFails() throws Exception {
-        installDeviceKey("device");
+        installDeviceKey("device", "RSA");
         runOnWorker("device");
         assertEquals(List.of(false), results);
     }
 
     @Test
     public void aDeviceKeyThatIsNotRsaFails() throws Exception {
-        ShadowKeyChain.installedKeys.put("device", KeyPairGenerator.getInstance("EC").generateKeyPair().getPrivate());
+        installDeviceKey("device", "EC");
         runOnWorker("device");
         assertEquals(List.of(false), results);
     }
@@ -78,7 +78,7 @@ public class AndroidDeviceAuthenticatorTest {
         assertEquals("com.android.keychain.CHOOSER", chooser.getAction());
         assertEquals("budge", chooser.getStringExtra("alias"));
 
-        installDeviceKey("budge");
+        installDeviceKey("budge", "RSA");
         authenticator.refreshStatus();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
