@@ -8,8 +8,6 @@ import android.security.KeyChainException;
 
 import com.unity3d.player.UnityPlayer;
 
-import iwj.hia.f;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -213,7 +211,7 @@ public class AndroidDeviceAuthenticator implements Runnable, KeyChainAliasCallba
             
             try
             {
-                f.update(signature, value.getBytes());
+                signature.update(value.getBytes());
             }
             catch (SignatureException e)
             {
@@ -291,7 +289,7 @@ public class AndroidDeviceAuthenticator implements Runnable, KeyChainAliasCallba
             
             try
             {
-                f.update(signature, valueInBytes);
+                signature.update(valueInBytes);
             }
             catch (SignatureException exception)
             {
