@@ -191,7 +191,7 @@ public class AndroidDeviceAuthenticator implements Runnable, KeyChainAliasCallba
         
         try
         {
-            signature = Signature.getInstance("SHA256withRSA");
+            signature = Signature.getInstance(SIGNATURE_FORMAT);
         }
         catch (NoSuchAlgorithmException e)
         {
@@ -232,8 +232,7 @@ public class AndroidDeviceAuthenticator implements Runnable, KeyChainAliasCallba
     }
 	
 	/**
-	 * This must match the algorithm string used in sign, or no signature produced there will
-	 * verify here.
+	 * Used by both sign and verify, so a signature produced in sign can verify here.
 	 */
 	private static final String SIGNATURE_FORMAT = "SHA256withRSA";
 
